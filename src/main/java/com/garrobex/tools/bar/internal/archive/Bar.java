@@ -400,12 +400,14 @@ public final class Bar extends DataObject implements IBar
                                                         // This branch is reached only for assets that are
                                                         // also FileAssets. Their source file is an archive,
                                                         // and the entry is looked up by relative path plus
-                                                        // "/" plus the asset name.
+                                                        // "/" plus the asset name; a root entry, whose
+                                                        // relative path is "/", by its name alone.
                                                         if ( asset instanceof ZipAsset )
                                                         {
                                                                 zipfile = new ZipFile( assetSource );
-                                                                final String zipSourceRelativePath = ( (ZipAsset) asset ).getZipRelativeSourcePath()
-                                                                                + "/" + asset.getName(); //$NON-NLS-1$
+                                                                final String relativePath = ( (ZipAsset) asset ).getZipRelativeSourcePath();
+                                                                final String zipSourceRelativePath = ( "/".equals( relativePath ) ? "" : relativePath + "/" ) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                                                                                + asset.getName();
                                                                 in = zipfile.getInputStream( zipfile.getEntry( zipSourceRelativePath ) );
 
                                                         }

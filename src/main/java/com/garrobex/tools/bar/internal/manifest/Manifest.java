@@ -367,10 +367,10 @@ public class Manifest extends DataObject implements IManifest
         }
 
         // Test to make sure we support validation against this spec version
-        if ( !BarLibrary.isSpecVersionSupported( version ) ) {
+        if ( version == null || !BarLibrary.isSpecVersionSupported( version ) ) {
             result.addError( "Archive-Manifest-Version '"
                     + version + "' is not supported by " + "BAR Library" + " " + BarLibrary.getVersion() + "." );
-        } else if ( !ruleSet.isPackageTypeAllowed( getPackageType() )) {
+        } else if ( getPackageType() == null || !ruleSet.isPackageTypeAllowed( getPackageType() )) {
             result.addError( "Package-Type '"
                     + getPackageType() + "' is not supported for Archive-Manifest-Version '" + version + "'." );
         }

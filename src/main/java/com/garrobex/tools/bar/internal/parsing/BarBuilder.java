@@ -310,7 +310,10 @@ public class BarBuilder
         }
         else if (archiveEntry.getName().toLowerCase().matches("meta-inf/manifest_[a-z]{2}(_[a-z]{2})?\\.bbr"))
         {
-            localizedManifests.add(manifestParser.parseLocalizedManifest(is));
+            // Named after its entry's file name, e.g. "MANIFEST_fr.bbr", as the directory path does.
+            LocalizedManifest localizedManifest = manifestParser.parseLocalizedManifest(is);
+            localizedManifest.setName(archiveEntry.getName().substring("META-INF/".length()));
+            localizedManifests.add(localizedManifest);
         }
     }
 
@@ -348,7 +351,7 @@ public class BarBuilder
             // already present are skipped so entries are not added twice.
             if (!existingLocalizedManifestNames.contains(localizedManifest.getName()))
             {
-                manifest.addLocalizedManifest(localizedManifest);
+                existingManifest.addLocalizedManifest(localizedManifest);
             }
         }
     }
