@@ -96,14 +96,19 @@ public class BarTest {
     return bar;
   }
 
-  @Test
-  public void buildsBarFromDirectoriesAndFiles() throws Exception {
+  private IBar directoryBar() throws Exception {
     file("app/native/app", "binary");
     file("meta/MANIFEST.MF", ValidationTest.APP_1_5);
     file("meta/MANIFEST_fr.bbr", ValidationTest.FR_1_5);
     file("meta/notes.txt", "notes");
     IBar bar = BarLibrary.createBarFromDirectory(new File(tmp.getRoot(), "app"));
     BarLibrary.addMetaDirectoryContentsToBar(new File(tmp.getRoot(), "meta"), bar);
+    return bar;
+  }
+
+  @Test
+  public void buildsBarFromDirectoriesAndFiles() throws Exception {
+    IBar bar = directoryBar();
     BarLibrary.addFileToBar(file("extra.txt", "extra"), bar);
     BarLibrary.addDirectoryContentsToBar(new File(tmp.getRoot(), "meta"), bar);
 
@@ -156,12 +161,8 @@ public class BarTest {
 
   @Test
   public void secondMetaDirectoryWithOnlyLocalizedManifestsAddsThem() throws Exception {
-    file("app/native/app", "binary");
-    file("meta/MANIFEST.MF", ValidationTest.APP_1_5);
-    file("meta/MANIFEST_fr.bbr", ValidationTest.FR_1_5);
+    IBar bar = directoryBar();
     file("meta2/MANIFEST_de.bbr", "Entry-Point-Localization: main\nEntry-Point-Name: Demo DE\n");
-    IBar bar = BarLibrary.createBarFromDirectory(new File(tmp.getRoot(), "app"));
-    BarLibrary.addMetaDirectoryContentsToBar(new File(tmp.getRoot(), "meta"), bar);
     BarLibrary.addMetaDirectoryContentsToBar(new File(tmp.getRoot(), "meta2"), bar);
     List<String> names = new ArrayList<String>();
     for (LocalizedManifest localized : bar.getManifest().getLocalizedManifests()) {
