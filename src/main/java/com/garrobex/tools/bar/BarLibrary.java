@@ -315,7 +315,9 @@ public final class BarLibrary {
       final File manifestFile) throws FileNotFoundException, IllegalArgumentException, IOException, ParseException {
     // FileReader decodes with the platform default charset, unlike the InputStream overload, which
     // always decodes as UTF-8.
-    return new ManifestParser().parseManifest(new FileReader(manifestFile));
+    try (FileReader reader = new FileReader(manifestFile)) {
+      return new ManifestParser().parseManifest(reader);
+    }
   }
 
   /**
@@ -379,7 +381,9 @@ public final class BarLibrary {
   public static LocalizedManifest createLocalizedManifest(
       final File manifestFile) throws FileNotFoundException, IllegalArgumentException, IOException, ParseException {
     // As with createManifest(File), the file is read in the platform default charset.
-    return new ManifestParser().parseLocalizedManifest(new FileReader(manifestFile));
+    try (FileReader reader = new FileReader(manifestFile)) {
+      return new ManifestParser().parseLocalizedManifest(reader);
+    }
   }
 
   /**

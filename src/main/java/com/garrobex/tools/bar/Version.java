@@ -141,13 +141,17 @@ public class Version implements IVersion, Comparable<IVersion>
                 // empty middle field, which parseInt rejects with NumberFormatException.
                 final String[] segmentStrs = versionString.split( "\\." ); //$NON-NLS-1$
 
-                // This may be 1 or more than 4; it is not checked here, and validateInternal
+                // This may be 0, 1 or more than 4; it is not checked here, and validateInternal
                 // rejects it after parsing. Fields past the fourth are never parsed, so
                 // "1.2.3.4.x" fails as a bad count, not as a number format error.
                 numSegments = segmentStrs.length;
                 // parseInt accepts a leading sign, so "-1.2" parses and is then rejected as out of
-                // range with IllegalArgumentException, not NumberFormatException.
-                segs[0] = Integer.parseInt( segmentStrs[0] );
+                // range with IllegalArgumentException, not NumberFormatException. Periods alone,
+                // as in "..", give no field at all.
+                if ( numSegments > 0 )
+                {
+                        segs[0] = Integer.parseInt( segmentStrs[0] );
+                }
 
                 if ( numSegments > 1 ) // there is a minor segment.
                 {
@@ -439,8 +443,9 @@ public class Version implements IVersion, Comparable<IVersion>
                         return LESS;
                 }
 
-                // This check runs only when assertions are enabled.
-                assert equals( version ) : "compareTo() inconsistent with equals()."; //$NON-NLS-1$
+                // This check runs only when assertions are enabled. The copy lets any IVersion
+                // implementation be compared with equals.
+                assert equals( new Version( version ) ) : "compareTo() inconsistent with equals()."; //$NON-NLS-1$
 
                 return EQUAL;
         }

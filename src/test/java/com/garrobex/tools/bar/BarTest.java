@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -64,6 +66,22 @@ public class BarTest {
       zip.close();
     }
     return entries;
+  }
+
+  /** Whether this process holds the file open, as /proc/self/fd shows where the system has it. */
+  static boolean isOpen(File file) throws Exception {
+    File[] descriptors = new File("/proc/self/fd").listFiles();
+    Assume.assumeNotNull((Object) descriptors);
+    for (File descriptor : descriptors) {
+      try {
+        if (Files.readSymbolicLink(descriptor.toPath()).equals(file.getCanonicalFile().toPath())) {
+          return true;
+        }
+      } catch (IOException closedMeanwhile) {
+        // The descriptor that listed the folder is gone by now.
+      }
+    }
+    return false;
   }
 
   private File archive() throws Exception {
@@ -134,6 +152,16 @@ public class BarTest {
     assertEquals("app", bar.getAssetFolderRoot().getChild("native").getAsset("app").getName());
     BarLibrary.addArchiveContentsToBar(zip("more.zip", "docs/guide.txt", "guide"), bar);
     assertEquals(2, bar.getAssets().size());
+  }
+
+  @Test
+  public void parsingClosesTheArchiveAndManifestFiles() throws Exception {
+    directoryBar();
+    assertFalse(isOpen(new File(tmp.getRoot(), "meta/MANIFEST.MF")));
+    assertFalse(isOpen(new File(tmp.getRoot(), "meta/MANIFEST_fr.bbr")));
+    File archive = archive();
+    BarLibrary.createBarFromArchive(archive);
+    assertFalse(isOpen(archive));
   }
 
   @Test
@@ -227,6 +255,14 @@ public class BarTest {
     assertEquals("old", new String(Files.readAllBytes(existing.toPath()), "UTF-8"));
     assertTrue(bar.writeBarFile(existing, true, true, ruleSet).isValid());
     assertTrue(read(existing).get(0).startsWith("META-INF/MANIFEST.MF="));
+
+    bar = handBar();
+    bar.setName("broken.bar");
+    assertTrue(new File(tmp.getRoot(), "src/app").delete());
+    File broken = new File(tmp.getRoot(), "broken.bar");
+    assertEquals("[Error writing BAR file 'broken.bar']",
+                 ValidationTest.messages(bar.writeBarFile(broken, false, true, ruleSet)).toString());
+    assertFalse(broken.exists());
   }
 
   @Test

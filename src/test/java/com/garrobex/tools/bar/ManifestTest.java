@@ -45,6 +45,8 @@ public class ManifestTest {
     assertFalse(manifest.setAttributeValue("Entry-Point", "x"));
     assertTrue(manifest.containsSection("Archive") && !manifest.containsAttribute("Entry-Point"));
     assertEquals(1, manifest.getSections("Archive").size());
+    manifest.setSections(manifest.getSections());
+    assertEquals(2, manifest.getSections().size());
 
     IManifest[] localized = {BarLibrary.createLocalizedManifest(ValidationTest.FR_1_5),
         BarLibrary.createLocalizedManifest(new StringReader(ValidationTest.FR_1_5)),
@@ -54,6 +56,7 @@ public class ManifestTest {
       assertTrue(each.isLocalizedManifest());
       manifest.addLocalizedManifest((LocalizedManifest) each);
     }
+    assertFalse(BarTest.isOpen(file));
     assertEquals("Demo FR", manifest.getLocalizedManifests().get(0).getAttributeValue("Entry-Point-Name"));
     manifest.removeLocalizedManifests();
     assertTrue(manifest.getLocalizedManifests().isEmpty());

@@ -28,6 +28,7 @@ public class RuleSetTest {
     assertEquals(Arrays.asList("Archive", "Package", "Application", "Entry-Point"), ruleSet.getRequiredSectionNames());
     assertEquals(Arrays.asList("Entry-Point-Name", "Entry-Point"), ruleSet.getRequiredAttributeNames("Entry-Point"));
     assertEquals(RequiredType.FALSE, ruleSet.isSectionRequired("Invoke-Target"));
+    assertEquals(RequiredType.FALSE, ruleSet.isSectionRequired("System"));
     assertEquals(0, ruleSet.getSectionMinCardinality("Invoke-Target"));
     assertEquals(Integer.MAX_VALUE, ruleSet.getSectionMaxCardinality("Entry-Point"));
     assertEquals(Integer.MAX_VALUE, ruleSet.getAttributeMaxCardinality("Invoke-Target", "Invoke-Target-Filter"));

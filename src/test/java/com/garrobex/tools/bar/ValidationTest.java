@@ -81,6 +81,12 @@ public class ValidationTest {
 
     List<String> mismatch = messages(BarLibrary.createManifest(APP_1_5).validate(ruleSet("1.4")));
     assertTrue(mismatch.contains("Archive-Manifest-Version '1.5' does not match the specification version ('1.4') it is being validated against."));
+
+    IRuleSet tokenRules = BarLibrary.getRuleSet(new Version("1.5"), PackageType.DEBUG_TOKEN, SigningType.UNSIGNED);
+    IManifest token = BarLibrary.generateManifestTemplate(tokenRules, false);
+    token.addSection(BarLibrary.createManifest("Application-Name: x\n").getSections().get(0));
+    assertTrue(messages(token.validate(tokenRules)).contains(
+        "Section 'Application' not allowed in manifest with package type 'debug-token'."));
   }
 
   @Test

@@ -168,12 +168,11 @@ public final class Bar extends DataObject implements IBar
                         {
                                 try
                                 {
-                                        // Only a failure to open the file reaches the catch below.
-                                        // Other I/O errors are handled inside the private writer,
-                                        // which deletes the partial file.
+                                        // Any I/O error reaches the catch below. After opening the
+                                        // file, the private writer deletes the partial file first.
                                         writeBarFile( barFile, allowOverwrite, useCompression );
                                 }
-                                catch ( final FileNotFoundException e )
+                                catch ( final IOException e )
                                 {
                                         validationResults.addError( "Error writing BAR file '" + getName() + "'" ); //$NON-NLS-1$ //$NON-NLS-2$
                                 }
@@ -286,13 +285,13 @@ public final class Bar extends DataObject implements IBar
          * @param allowOverwrite specifies whether or not to allow an existing
          *            bar file to be overwritten.
          * @param useCompression whether the entries are compressed.
-         * @throws FileNotFoundException if the barFile cannot be written to the
+         * @throws IOException if the barFile cannot be written to the
          *             file-system.
          * @pre barFile != null
          */
         private void writeBarFile( final File barFile, 
                                    final boolean allowOverwrite, 
-                                   final boolean useCompression ) throws FileNotFoundException
+                                   final boolean useCompression ) throws IOException
         {
                 // Open the BAR file for writing
                 FileOutputStream fOut = new FileOutputStream( barFile );
@@ -424,15 +423,21 @@ public final class Bar extends DataObject implements IBar
                                                 // The input is closed right after writing, so a
                                                 // StreamAsset's source stream is used up by this
                                                 // write.
-                                                writeAsset( assetPathAndName, in, useCompression );
-                                                in.close();
-                                                in = null;
-
-                                                // The source archive is closed only after the entry
-                                                // stream read from it.
-                                                if ( zipfile != null )
+                                                try
                                                 {
-                                                        zipfile.close();
+                                                        writeAsset( assetPathAndName, in, useCompression );
+                                                }
+                                                finally
+                                                {
+                                                        in.close();
+                                                        in = null;
+
+                                                        // The source archive is closed only after the entry
+                                                        // stream read from it.
+                                                        if ( zipfile != null )
+                                                        {
+                                                                zipfile.close();
+                                                        }
                                                 }
                                         }
                                 }
@@ -444,9 +449,10 @@ public final class Bar extends DataObject implements IBar
                 }
                 catch ( final IOException e )
                 {
-                        // The error is printed, not rethrown; creationSucceeded stays false, so
+                        // The error is printed and rethrown; creationSucceeded stays false, so
                         // the file is deleted below.
                         e.printStackTrace();
+                        throw e;
                 }
                 finally
                 {
@@ -465,7 +471,10 @@ public final class Bar extends DataObject implements IBar
                         }
                         catch ( final IOException e )
                         {
-                                // Ignore
+                                // An archive that could not be finished is deleted below and
+                                // reported.
+                                creationSucceeded = false;
+                                throw e;
                         }
                         finally
                         {

@@ -127,9 +127,9 @@ public class AssetFolder extends DataObject implements IAssetFolder {
         if (parent == null) {
             return false;
         }
-        // Removes the first child of the parent with this name; since addChild keeps names unique,
-        // that is this folder if it was added there.
-        parent.removeChild(name);
+        // Removes this folder itself from the parent's children, whatever its name, even an empty
+        // one.
+        parent.getChildren().remove(this);
         parent = null;
         return true;
     }

@@ -154,7 +154,7 @@ public class LocalizedManifest extends Manifest
             // never flagged. Each extra occurrence adds its own error.
             final boolean isADuplicate = !attributeNames.add( attributeName );
             if ( isADuplicate ) {
-                if (( ruleSet.getAttributeMaxCardinality( getName(), attributeName )) < 2) {
+                if (( ruleSet.getAttributeMaxCardinality( section.getName(), attributeName )) < 2) {
                     result.addError( "Duplicate attribute '" + attribute.getName() + "' in " + name + "." );
                 }
             }

@@ -154,8 +154,8 @@ public class Manifest extends DataObject implements IManifest
         }
         // The old list is emptied before the passed list is adopted as is, without copying. Anyone
         // holding the old list from getSections sees it empty, and later changes to the passed
-        // list show up here.
-        this.sections.clear();
+        // list show up here. Passing back the list from getSections keeps its sections.
+        if ( sections != this.sections ) this.sections.clear();
         this.sections = sections;
     }
 
@@ -505,7 +505,7 @@ public class Manifest extends DataObject implements IManifest
             // Validate the section order and cardinality
             boolean archiveAssetSectionFound = false;
 
-            for ( int i = 2; i < sections.size() - 1; i++ ) {
+            for ( int i = 2; i < sections.size(); i++ ) {
                 final String sectionName = sections.get( i ).getName();
 
                 if ( "Archive-Asset".equals( sectionName ) ) {
@@ -533,11 +533,11 @@ public class Manifest extends DataObject implements IManifest
             }
 
             // Validate remaining sections
-            for ( int i = 4; i < sections.size() - 1; i++ ) {
+            for ( int i = 3; i < sections.size(); i++ ) {
                 final String sectionName = sections.get( i ).getName();
                 if ( "Archive-Asset".equals( sectionName ) ) {
                     archiveAssetSectionFound = true;
-                } else if (!PackageType.DEBUG_TOKEN.toString().equals(sectionName.toString())) {
+                } else if (!PackageType.DEBUG_TOKEN.toString().equals(sectionName)) {
                     // Sections that are not 'Debug-Token'
                     result.addError( "Section '" + sectionName + "' not allowed in manifest with package type '"
                             + PackageType.DEBUG_TOKEN + "'." );
@@ -561,7 +561,7 @@ public class Manifest extends DataObject implements IManifest
             }
 
             // Validate remaining sections
-            for ( int i = 4; i < sections.size() - 1; i++ ) {
+            for ( int i = 3; i < sections.size(); i++ ) {
                 final String sectionName = sections.get( i ).getName();
                 if ( "Archive-Asset".equals( sectionName ) ) {
                     archiveAssetSectionFound = true;
@@ -589,7 +589,7 @@ public class Manifest extends DataObject implements IManifest
             }
 
             // Validate remaining sections
-            for ( int i = 4; i < sections.size() - 1; i++ ) {
+            for ( int i = 3; i < sections.size(); i++ ) {
                 final String sectionName = sections.get( i ).getName();
                 if ( "Archive-Asset".equals( sectionName ) ) {
                     archiveAssetSectionFound = true;
@@ -617,7 +617,7 @@ public class Manifest extends DataObject implements IManifest
             }
 
             // Validate remaining sections
-            for ( int i = 4; i < sections.size() - 1; i++ ) {
+            for ( int i = 3; i < sections.size(); i++ ) {
                 final String sectionName = sections.get( i ).getName();
                 if ( "Archive-Asset".equals( sectionName ) ) {
                     archiveAssetSectionFound = true;

@@ -102,7 +102,13 @@ public class BarBuilder
 
         // Files sit directly in META-INF, where addFileAsset picks out MANIFEST.MF and localized
         // manifests. Subfolders are copied as ordinary folders.
-        for (File file : directory.listFiles())
+        File[] fileList = directory.listFiles();
+        // As in traverseDirectories, an unreadable directory is turned into an IOException.
+        if (fileList == null)
+        {
+            throw new IOException("Error reading files in " + directory.getPath());
+        }
+        for (File file : fileList)
         {
             if (file.isDirectory())
             {
@@ -252,36 +258,44 @@ public class BarBuilder
     private void parseArchiveAssets(File archiveFile, IBar bar) throws IOException, ParseException
     {
         ZipFile zipfile = new ZipFile(archiveFile);
-        Enumeration<? extends ZipEntry> entry = zipfile.entries();
-
-        // An archive with no entries is a ParseException, not an empty bar.
-        if (!entry.hasMoreElements())
+        // The archive is closed however parsing ends; its assets reopen it by file when written.
+        try
         {
-            throw new ParseException("No archive entries were found in: " + archiveFile);
-        }
+            Enumeration<? extends ZipEntry> entry = zipfile.entries();
 
-        while (entry.hasMoreElements())
-        {
-            ZipEntry archiveEntry = entry.nextElement();
-            // Create the asset and the folders on its path
-            ZipAsset newAsset = new ZipAsset(archiveEntry, archiveFile);
-            // Folders are created for every entry, including directory and manifest entries.
-            IAssetFolder folder = addAssetFolder(newAsset.getZipRelativeSourcePath(), bar);
-            if (!archiveEntry.isDirectory())
+            // An archive with no entries is a ParseException, not an empty bar.
+            if (!entry.hasMoreElements())
             {
-                // See if it's a manifest file
-                if (archiveEntry.getName().toLowerCase()
-                        .matches("meta-inf/manifest((_[a-z]{2}(_[a-z]{2})?\\.bbr)|(\\.mf))"))
+                throw new ParseException("No archive entries were found in: " + archiveFile);
+            }
+
+            while (entry.hasMoreElements())
+            {
+                ZipEntry archiveEntry = entry.nextElement();
+                // Create the asset and the folders on its path
+                ZipAsset newAsset = new ZipAsset(archiveEntry, archiveFile);
+                // Folders are created for every entry, including directory and manifest entries.
+                IAssetFolder folder = addAssetFolder(newAsset.getZipRelativeSourcePath(), bar);
+                if (!archiveEntry.isDirectory())
                 {
-                    // Matching is case-insensitive, e.g. META-INF/MANIFEST.MF or
-                    // META-INF/manifest_de.bbr. Such entries are parsed and never added as assets.
-                    parseManifest(zipfile, archiveEntry);
-                }
-                else
-                {
-                    addArchiveAsset(newAsset, folder, bar);
+                    // See if it's a manifest file
+                    if (archiveEntry.getName().toLowerCase()
+                            .matches("meta-inf/manifest((_[a-z]{2}(_[a-z]{2})?\\.bbr)|(\\.mf))"))
+                    {
+                        // Matching is case-insensitive, e.g. META-INF/MANIFEST.MF or
+                        // META-INF/manifest_de.bbr. Such entries are parsed and never added as assets.
+                        parseManifest(zipfile, archiveEntry);
+                    }
+                    else
+                    {
+                        addArchiveAsset(newAsset, folder, bar);
+                    }
                 }
             }
+        }
+        finally
+        {
+            zipfile.close();
         }
         addFoundManifests(bar);
     }

@@ -56,7 +56,10 @@ public class ManifestParser
         {
             throw new IllegalArgumentException("Manifest file '" + manifestFile + "' cannot be empty");
         }
-        return parseManifest(new FileReader(manifestFile));
+        try (FileReader reader = new FileReader(manifestFile))
+        {
+            return parseManifest(reader);
+        }
     }
 
     public Manifest parseManifest(InputStream manifestInputStream) throws IllegalArgumentException, ParseException,
@@ -110,7 +113,10 @@ public class ManifestParser
         }
         // A zero-length file is not rejected here. It reaches parseInternal and fails there with
         // ParseException.
-        return parseLocalizedManifest(new FileReader(manifestFile));
+        try (FileReader reader = new FileReader(manifestFile))
+        {
+            return parseLocalizedManifest(reader);
+        }
     }
 
     public LocalizedManifest parseLocalizedManifest(InputStream manifestInputStream) throws IllegalArgumentException,

@@ -193,6 +193,15 @@ public final class RuleSet implements IRuleSet
     @Override
     public RequiredType isSectionRequired(String sectionName) throws IllegalArgumentException
     {
+        if (sectionName == null)
+        {
+            throw new IllegalArgumentException("sectionName argument cannot be null");
+        }
+        // A section the rule set does not define is never required, as for attributes.
+        if (this.getSection(sectionName) == null)
+        {
+            return RequiredType.FALSE;
+        }
         return this.getSection(sectionName).rules.required;
     }
 
