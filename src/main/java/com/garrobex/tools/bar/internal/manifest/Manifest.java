@@ -421,7 +421,7 @@ public class Manifest extends DataObject implements IManifest
             }
 
             // Validate the section order and cardinality
-            boolean invokeTargetAssetSectionFound = false;
+            boolean invokeTargetSectionFound = false;
             boolean archiveAssetSectionFound = false;
 
             // Positions 0 to 2 were checked above. From index 3 the order must be Entry-Point,
@@ -432,7 +432,7 @@ public class Manifest extends DataObject implements IManifest
 
                 if ( "Entry-Point".equals( sectionName ) ) {
                     // 'Entry-Point' must appear before the Invoke-Target, or Archive-Asset section(s)
-                    if ( invokeTargetAssetSectionFound ) {
+                    if ( invokeTargetSectionFound ) {
                         result.addError( "Section 'Entry-Point' must appear before 'Invoke-Target' section(s)." );
                     }
                     if ( archiveAssetSectionFound ) {
@@ -442,7 +442,7 @@ public class Manifest extends DataObject implements IManifest
 
                 if ( "Invoke-Target".equals( sectionName ) ) {
                     // Invoke-Target must appear before Archive-Asset
-                    invokeTargetAssetSectionFound = true;
+                    invokeTargetSectionFound = true;
                     if ( archiveAssetSectionFound ) {
                         result.addError( "Section 'Invoke-Target' must appear before 'Archive-Asset' section(s)." );
                     }

@@ -261,17 +261,17 @@ public class BarBuilder
         // The archive is closed however parsing ends; its assets reopen it by file when written.
         try
         {
-            Enumeration<? extends ZipEntry> entry = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
             // An archive with no entries is a ParseException, not an empty bar.
-            if (!entry.hasMoreElements())
+            if (!entries.hasMoreElements())
             {
                 throw new ParseException("No archive entries were found in: " + archiveFile);
             }
 
-            while (entry.hasMoreElements())
+            while (entries.hasMoreElements())
             {
-                ZipEntry archiveEntry = entry.nextElement();
+                ZipEntry archiveEntry = entries.nextElement();
                 // Create the asset and the folders on its path
                 ZipAsset newAsset = new ZipAsset(archiveEntry, archiveFile);
                 // Folders are created for every entry, including directory and manifest entries.

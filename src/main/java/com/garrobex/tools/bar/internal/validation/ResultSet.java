@@ -60,9 +60,9 @@ public class ResultSet implements IResultSet
     }
 
     @Override
-    public void addWarning(String errorString)
+    public void addWarning(String warningString)
     {
-        this.messages.add(new ResultMessage(IResultMessage.Status.WARNING, errorString));
+        this.messages.add(new ResultMessage(IResultMessage.Status.WARNING, warningString));
     }
 
     @Override

@@ -240,11 +240,11 @@ public class RuleSetParser
                             anAttribute.rules.mandatoryFirstInSection = Boolean.parseBoolean(mandatoryFirstInSectionStr);
                         }
 
-                        String regexFirstInSectionStr = attributeElement.getAttribute(RuleSetParser.REGEX_ID_PROPERTY_NAME);
-                        if (!regexFirstInSectionStr.isEmpty())
+                        String regexIdStr = attributeElement.getAttribute(RuleSetParser.REGEX_ID_PROPERTY_NAME);
+                        if (!regexIdStr.isEmpty())
                         {
                             // Only the id is stored; RuleSet resolves it against regex.properties.
-                            anAttribute.rules.regexId = regexFirstInSectionStr;
+                            anAttribute.rules.regexId = regexIdStr;
                         }
 
                         String minLengthStr = attributeElement.getAttribute(RuleSetParser.MIN_LENGTH_PROPERTY_NAME);
