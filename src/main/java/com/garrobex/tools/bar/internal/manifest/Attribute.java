@@ -1,5 +1,6 @@
 package com.garrobex.tools.bar.internal.manifest;
 
+import com.garrobex.tools.bar.Const;
 import com.garrobex.tools.bar.IAttribute;
 import com.garrobex.tools.bar.IRuleSet;
 import com.garrobex.tools.bar.PackageType;
@@ -186,7 +187,7 @@ public class Attribute extends DataObject implements IAttribute {
         // All names matching this pattern share one rule entry under the key
         // "Archive-Asset-x-Digest".
         if (Constants.ARCHIVE_ASSET_X_NAME_PATTERN.matcher(name).matches()) {
-            attributeName = "Archive-Asset-x-Digest";
+            attributeName = Const.ARCHIVE_ASSET_DIGEST;
         }
         if (!ruleSet.isAttributeAllowed(sectionName, attributeName)) {
             result.addError("Attribute '" + name + "' is not valid for manifest version '" + ruleSet.getSpecificationVersion() + "'.");
@@ -205,7 +206,7 @@ public class Attribute extends DataObject implements IAttribute {
         } else if (Constants.ARCHIVE_ASSET_X_NAME_PATTERN.matcher(name).matches()) {
             // Same key mapping as in validateName so value rules are looked up under the shared
             // entry.
-            attributeName = "Archive-Asset-x-Digest";
+            attributeName = Const.ARCHIVE_ASSET_DIGEST;
         } else if ("Invoke-Target-Filter".equals(name)) {
             validateInvoke_Target_Filter(result);
         } 
@@ -245,16 +246,16 @@ public class Attribute extends DataObject implements IAttribute {
             result.addError("Invalid value '" + value + "' for attribute '" + name + "'.");
         }
         
-        // -1 means no upper limit.
+        // UNSPECIFIED means no upper limit.
         int maxLength = ruleSet.getAttributeValueMaxLength(sectionName, attributeName);
-        if (maxLength != -1 &&
+        if (maxLength != IRuleSet.UNSPECIFIED &&
             value.length() > maxLength) {
             result.addError("Attribute value '" + value + "' exceeds maximum allowed length '" + maxLength + "'.");
         }
         
-        // -1 means no lower limit.
+        // UNSPECIFIED means no lower limit.
         int minLength = ruleSet.getAttributeValueMinLength(sectionName, attributeName);
-        if (minLength != -1 &&
+        if (minLength != IRuleSet.UNSPECIFIED &&
             value.length() < minLength) {
             result.addError("Attribute value '" + value + "' does not meet minimum allowed length '" + minLength + "'.");
         }

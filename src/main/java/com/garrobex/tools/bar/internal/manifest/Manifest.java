@@ -369,7 +369,7 @@ public class Manifest extends DataObject implements IManifest
         // Test to make sure we support validation against this spec version
         if ( version == null || !BarLibrary.isSpecVersionSupported( version ) ) {
             result.addError( "Archive-Manifest-Version '"
-                    + version + "' is not supported by " + "BAR Library" + " " + BarLibrary.getVersion() + "." );
+                    + version + "' is not supported by " + BarLibrary.getName() + " " + BarLibrary.getVersion() + "." );
         } else if ( getPackageType() == null || !ruleSet.isPackageTypeAllowed( getPackageType() )) {
             result.addError( "Package-Type '"
                     + getPackageType() + "' is not supported for Archive-Manifest-Version '" + version + "'." );

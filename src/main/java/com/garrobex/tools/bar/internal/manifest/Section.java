@@ -1,5 +1,6 @@
 package com.garrobex.tools.bar.internal.manifest;
 
+import com.garrobex.tools.bar.Const;
 import com.garrobex.tools.bar.IAttribute;
 import com.garrobex.tools.bar.IRuleSet;
 import com.garrobex.tools.bar.ISection;
@@ -262,7 +263,7 @@ public class Section extends DataObject implements ISection
         {
             // "Archive-Asset-x-Digest" stands for a family of names. Any attribute matching
             // ARCHIVE_ASSET_X_NAME_PATTERN satisfies it.
-            if ("Archive-Asset-x-Digest".equals(requiredAttributeName))
+            if (Const.ARCHIVE_ASSET_DIGEST.equals(requiredAttributeName))
             {
                 // Only need one matching attribute to satisfy
                 boolean wasFound = false;

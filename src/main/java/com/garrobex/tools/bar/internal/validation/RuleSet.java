@@ -1,5 +1,6 @@
 package com.garrobex.tools.bar.internal.validation;
 
+import com.garrobex.tools.bar.Const;
 import com.garrobex.tools.bar.IRuleSet;
 import com.garrobex.tools.bar.IVersion;
 import com.garrobex.tools.bar.PackageType;
@@ -212,7 +213,8 @@ public final class RuleSet implements IRuleSet
         {
             throw new IllegalArgumentException("sectionName argument cannot be null");
         }
-        // An unknown section reports 0 for both cardinalities, unlike attributes, which report -1.
+        // An unknown section reports 0 for both cardinalities, unlike attributes, which report
+        // UNSPECIFIED.
         if (this.getSection(sectionName) == null)
         {
             return 0;
@@ -259,7 +261,7 @@ public final class RuleSet implements IRuleSet
         // Any Archive-Asset-x attribute is looked up under the Archive-Asset-x-Digest rule.
         if (Constants.ARCHIVE_ASSET_X_NAME_PATTERN.matcher(attributeName).matches())
         {
-            attributeName = "Archive-Asset-x-Digest";
+            attributeName = Const.ARCHIVE_ASSET_DIGEST;
         }
 
         AnAttribute anAttribute = this.getAttribute(sectionName, attributeName);
@@ -289,8 +291,8 @@ public final class RuleSet implements IRuleSet
         AnAttribute anAttribute = this.getAttribute(sectionName, attributeName);
         if (anAttribute == null)
         {
-            // -1 both for an unknown attribute and for one whose rule sets no minLength.
-            return -1;
+            // UNSPECIFIED both for an unknown attribute and for one whose rule sets no minLength.
+            return IRuleSet.UNSPECIFIED;
         }
         return anAttribute.rules.minLength;
     }
@@ -301,7 +303,7 @@ public final class RuleSet implements IRuleSet
         AnAttribute anAttribute = this.getAttribute(sectionName, attributeName);
         if (anAttribute == null)
         {
-            return -1;
+            return IRuleSet.UNSPECIFIED;
         }
         return this.getAttribute(sectionName, attributeName).rules.maxLength;
     }
@@ -312,9 +314,9 @@ public final class RuleSet implements IRuleSet
         AnAttribute anAttribute = this.getAttribute(sectionName, attributeName);
         if (anAttribute == null)
         {
-            // -1 marks an unknown attribute. A known one without a cardinality property defaults
-            // to 1..1.
-            return -1;
+            // UNSPECIFIED marks an unknown attribute. A known one without a cardinality property
+            // defaults to 1..1.
+            return IRuleSet.UNSPECIFIED;
         }
         return anAttribute.rules.minCardinality;
     }
@@ -325,7 +327,7 @@ public final class RuleSet implements IRuleSet
         AnAttribute anAttribute = this.getAttribute(sectionName, attributeName);
         if (anAttribute == null)
         {
-            return -1;
+            return IRuleSet.UNSPECIFIED;
         }
         // A "*" maximum in the XML yields Integer.MAX_VALUE here.
         return anAttribute.rules.maxCardinality;
@@ -453,10 +455,10 @@ public final class RuleSet implements IRuleSet
         boolean mandatoryFirstInSection = false;
         String regexId = "";
         /**
-         * -1 means no length was given in the XML.
+         * UNSPECIFIED means no length was given in the XML.
          */
-        int minLength = -1;
-        int maxLength = -1;
+        int minLength = IRuleSet.UNSPECIFIED;
+        int maxLength = IRuleSet.UNSPECIFIED;
         /**
          * The default cardinality of 1..1 applies when no cardinality property is present.
          */

@@ -132,7 +132,7 @@ public class RuleSetParser
         NodeList nodes = doc.getElementsByTagName(RuleSetParser.BAR_NAME_SECTION_NAME);
         Element element = (Element) nodes.item(0);
         // DOM getAttribute returns an empty string, not null, when regexId is absent.
-        return element.getAttribute("regexId");
+        return element.getAttribute(RuleSetParser.REGEX_ID_PROPERTY_NAME);
     }
 
     /**
