@@ -32,10 +32,10 @@ public class Version implements IVersion, Comparable<IVersion>
                 // Field initializers run before any constructor body, so segs is already a
                 // zero-filled four-slot array here, even though it is declared at the end of the
                 // class.
-                segs[0] = majorSegmentValue;
-                segs[1] = minorSegmentValue;
-                segs[2] = updateSegmentValue;
-                segs[3] = buildSegmentValue;
+                segs[MAJOR] = majorSegmentValue;
+                segs[MINOR] = minorSegmentValue;
+                segs[UPDATE] = updateSegmentValue;
+                segs[BUILD] = buildSegmentValue;
                 // numSegments only controls which slots get range-checked and how many toString
                 // prints; equals, hashCode and compareTo always use all four slots.
                 numSegments = 4;
@@ -68,11 +68,11 @@ public class Version implements IVersion, Comparable<IVersion>
                         final int minorSegmentValue,
                         final int updateSegmentValue ) throws IllegalArgumentException
         {
-                // segs[3] keeps the 0 it got when the array was created; validateInternal's
+                // segs[BUILD] keeps the 0 it got when the array was created; validateInternal's
                 // all-zero test reads that slot, so it must stay 0.
-                segs[0] = majorSegmentValue;
-                segs[1] = minorSegmentValue;
-                segs[2] = updateSegmentValue;
+                segs[MAJOR] = majorSegmentValue;
+                segs[MINOR] = minorSegmentValue;
+                segs[UPDATE] = updateSegmentValue;
                 numSegments = 3;
 
                 if ( !validateInternal( segs, numSegments ) )
@@ -99,10 +99,10 @@ public class Version implements IVersion, Comparable<IVersion>
         public Version( final int majorSegmentValue,
                         final int minorSegmentValue ) throws IllegalArgumentException
         {
-                // segs[2] and segs[3] keep their initial 0, which the all-zero test in
+                // segs[UPDATE] and segs[BUILD] keep their initial 0, which the all-zero test in
                 // validateInternal relies on.
-                segs[0] = majorSegmentValue;
-                segs[1] = minorSegmentValue;
+                segs[MAJOR] = majorSegmentValue;
+                segs[MINOR] = minorSegmentValue;
                 numSegments = 2;
 
                 if ( !validateInternal( segs, numSegments ) )
@@ -150,21 +150,21 @@ public class Version implements IVersion, Comparable<IVersion>
                 // as in "..", give no field at all.
                 if ( numSegments > 0 )
                 {
-                        segs[0] = Integer.parseInt( segmentStrs[0] );
+                        segs[MAJOR] = Integer.parseInt( segmentStrs[MAJOR] );
                 }
 
                 if ( numSegments > 1 ) // there is a minor segment.
                 {
-                        segs[1] = Integer.parseInt( segmentStrs[1] );
+                        segs[MINOR] = Integer.parseInt( segmentStrs[MINOR] );
 
                         if ( numSegments > 2 ) // there is an update segment
                         {
-                                segs[2] = Integer.parseInt( segmentStrs[2] );
+                                segs[UPDATE] = Integer.parseInt( segmentStrs[UPDATE] );
 
                                 if ( numSegments > 3 ) // there is a build
                                                        // segment
                                 {
-                                        segs[3] = Integer.parseInt( segmentStrs[3] );
+                                        segs[BUILD] = Integer.parseInt( segmentStrs[BUILD] );
                                 }
                         }
                 }
@@ -185,12 +185,12 @@ public class Version implements IVersion, Comparable<IVersion>
                 // Note: the given version is not validated; its segments are
                 // copied as they are.
 
-                segs[0] = version.getSegment( 0 );
+                segs[MAJOR] = version.getSegment( MAJOR );
                 // All four slots are copied whatever the source's count, so the copy compares and
                 // hashes exactly like the source's slots.
-                segs[1] = version.getSegment( 1 );
-                segs[2] = version.getSegment( 2 );
-                segs[3] = version.getSegment( 3 );
+                segs[MINOR] = version.getSegment( MINOR );
+                segs[UPDATE] = version.getSegment( UPDATE );
+                segs[BUILD] = version.getSegment( BUILD );
                 numSegments = version.getNumSegments();
         }
 
@@ -329,12 +329,12 @@ public class Version implements IVersion, Comparable<IVersion>
                 switch ( numSegments )
                 {
                         case 3:
-                                return segs[0] + "." + segs[1] + "." + segs[2]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                                return segs[MAJOR] + "." + segs[MINOR] + "." + segs[UPDATE]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         case 4:
-                                return segs[0] + "." + segs[1] + "." + segs[2] + "." + segs[3]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                                return segs[MAJOR] + "." + segs[MINOR] + "." + segs[UPDATE] + "." + segs[BUILD]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                 }
 
-                return segs[0] + "." + segs[1]; //$NON-NLS-1$
+                return segs[MAJOR] + "." + segs[MINOR]; //$NON-NLS-1$
         }
 
         /*
@@ -357,8 +357,8 @@ public class Version implements IVersion, Comparable<IVersion>
 
                 final Version otherVer = (Version) other;
 
-                return ( segs[0] == otherVer.segs[0] ) && ( segs[1] == otherVer.segs[1] )
-                                && ( segs[2] == otherVer.segs[2] ) && ( segs[3] == otherVer.segs[3] );
+                return ( segs[MAJOR] == otherVer.segs[MAJOR] ) && ( segs[MINOR] == otherVer.segs[MINOR] )
+                                && ( segs[UPDATE] == otherVer.segs[UPDATE] ) && ( segs[BUILD] == otherVer.segs[BUILD] );
         }
 
         /*
@@ -371,10 +371,10 @@ public class Version implements IVersion, Comparable<IVersion>
         {
                 int hash = 7;
 
-                hash = 13 * hash + segs[0];
-                hash = 17 * hash + segs[1];
-                hash = 23 * hash + segs[2];
-                hash = 31 * hash + segs[3];
+                hash = 13 * hash + segs[MAJOR];
+                hash = 17 * hash + segs[MINOR];
+                hash = 23 * hash + segs[UPDATE];
+                hash = 31 * hash + segs[BUILD];
 
                 return hash;
         }
@@ -403,42 +403,42 @@ public class Version implements IVersion, Comparable<IVersion>
 
                 // A null argument fails here with NullPointerException. Slots 0 to 3 are read from
                 // any IVersion, so the argument must accept all four indexes.
-                if ( segs[0] > version.getSegment( 0 ) )
+                if ( segs[MAJOR] > version.getSegment( MAJOR ) )
                 {
                         return GREATER;
                 }
 
-                if ( segs[0] < version.getSegment( 0 ) )
+                if ( segs[MAJOR] < version.getSegment( MAJOR ) )
                 {
                         return LESS;
                 }
 
-                if ( segs[1] > version.getSegment( 1 ) )
+                if ( segs[MINOR] > version.getSegment( MINOR ) )
                 {
                         return GREATER;
                 }
 
-                if ( segs[1] < version.getSegment( 1 ) )
+                if ( segs[MINOR] < version.getSegment( MINOR ) )
                 {
                         return LESS;
                 }
 
-                if ( segs[2] > version.getSegment( 2 ) )
+                if ( segs[UPDATE] > version.getSegment( UPDATE ) )
                 {
                         return GREATER;
                 }
 
-                if ( segs[2] < version.getSegment( 2 ) )
+                if ( segs[UPDATE] < version.getSegment( UPDATE ) )
                 {
                         return LESS;
                 }
 
-                if ( segs[3] > version.getSegment( 3 ) )
+                if ( segs[BUILD] > version.getSegment( BUILD ) )
                 {
                         return GREATER;
                 }
 
-                if ( segs[3] < version.getSegment( 3 ) )
+                if ( segs[BUILD] < version.getSegment( BUILD ) )
                 {
                         return LESS;
                 }
@@ -486,19 +486,19 @@ public class Version implements IVersion, Comparable<IVersion>
                 // escaping as NumberFormatException.
                 try
                 {
-                        segments[0] = Integer.parseInt( segmentStrs[0] );
-                        segments[1] = Integer.parseInt( segmentStrs[1] );
+                        segments[MAJOR] = Integer.parseInt( segmentStrs[MAJOR] );
+                        segments[MINOR] = Integer.parseInt( segmentStrs[MINOR] );
 
                         if ( numInitializedSegments > 2 ) // there is an update
                                                           // segment
                         {
-                                segments[2] = Integer.parseInt( segmentStrs[2] );
+                                segments[UPDATE] = Integer.parseInt( segmentStrs[UPDATE] );
 
                                 if ( numInitializedSegments > 3 ) // there is a
                                                                   // build
                                                                   // segment
                                 {
-                                        segments[3] = Integer.parseInt( segmentStrs[3] );
+                                        segments[BUILD] = Integer.parseInt( segmentStrs[BUILD] );
                                 }
                         }
                 }
@@ -580,12 +580,12 @@ public class Version implements IVersion, Comparable<IVersion>
                         return false;
                 }
 
-                if ( ( segments[0] < MIN_SEGMENT_VALUE ) || ( segments[0] > MAX_SEGMENT_VALUE ) )
+                if ( ( segments[MAJOR] < MIN_SEGMENT_VALUE ) || ( segments[MAJOR] > MAX_SEGMENT_VALUE ) )
                 {
                         return false;
                 }
 
-                if ( ( segments[1] < MIN_SEGMENT_VALUE ) || ( segments[1] > MAX_SEGMENT_VALUE ) )
+                if ( ( segments[MINOR] < MIN_SEGMENT_VALUE ) || ( segments[MINOR] > MAX_SEGMENT_VALUE ) )
                 {
                         return false;
                 }
@@ -595,7 +595,7 @@ public class Version implements IVersion, Comparable<IVersion>
                 if ( numInitializedSegments > 2 ) // there is an update segment
                                                   // that is initialized
                 {
-                        if ( ( segments[2] < MIN_SEGMENT_VALUE ) || ( segments[2] > MAX_SEGMENT_VALUE ) )
+                        if ( ( segments[UPDATE] < MIN_SEGMENT_VALUE ) || ( segments[UPDATE] > MAX_SEGMENT_VALUE ) )
                         {
                                 return false;
                         }
@@ -604,7 +604,7 @@ public class Version implements IVersion, Comparable<IVersion>
                         // segment that is initialized
                         {
                                 // check the last segment.
-                                if ( ( segments[3] < MIN_SEGMENT_VALUE ) || ( segments[3] > MAX_SEGMENT_VALUE ) )
+                                if ( ( segments[BUILD] < MIN_SEGMENT_VALUE ) || ( segments[BUILD] > MAX_SEGMENT_VALUE ) )
                                 {
                                         return false;
                                 }
@@ -613,6 +613,6 @@ public class Version implements IVersion, Comparable<IVersion>
 
                 // All four slots are tested regardless of count, relying on uncounted ones being
                 // 0. For example "0.0" fails and "0.0.1" passes.
-                return ( ( segments[0] != 0 ) || ( segments[1] != 0 ) || ( segments[2] != 0 ) || ( segments[3] != 0 ) );
+                return ( ( segments[MAJOR] != 0 ) || ( segments[MINOR] != 0 ) || ( segments[UPDATE] != 0 ) || ( segments[BUILD] != 0 ) );
         }
 }

@@ -304,10 +304,10 @@ public class RuleSetParser
      */
     static Document getDocument(IVersion specificationVersion)
     {
-        // Only segments 0 and 1 pick the file. For example, segments 1 and 0 load rulesets_1_0.xml
-        // from RULES_PATH.
-        int majorSegment = specificationVersion.getSegment(0);
-        int minorSegment = specificationVersion.getSegment(1);
+        // Only the major and minor segments pick the file. For example, version 1.0 loads
+        // rulesets_1_0.xml from RULES_PATH.
+        int majorSegment = specificationVersion.getSegment(IVersion.MAJOR);
+        int minorSegment = specificationVersion.getSegment(IVersion.MINOR);
         String ruleSetName = RuleSetParser.RULESET_PREFIX + majorSegment + "_" + minorSegment + ".xml";
         URL url = RuleSetParser.class.getResource(RuleSetParser.RULES_PATH + ruleSetName);
         if (url == null)
