@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -511,10 +512,9 @@ public final class Bar extends DataObject implements IBar
 
                 if ( !useCompression )
                 {
-                        // ZipOutputStream.STORED equals 0, so this sets the deflate level to 0.
                         // The level stays on the shared stream for every later entry in the same
                         // write.
-                        zipOutputStream.setLevel( ZipOutputStream.STORED );
+                        zipOutputStream.setLevel( Deflater.NO_COMPRESSION );
                 }
                 
                 zipOutputStream.putNextEntry( entry );
