@@ -193,8 +193,7 @@ public class Manifest extends DataObject implements IManifest
     @Override
     public boolean removeSection( final ISection section ) {
         // Matches by equals and removes only the first matching entry.
-        final boolean result = sections.remove( section );
-        return result;
+        return sections.remove( section );
     }
 
     /**

@@ -305,7 +305,7 @@ public final class RuleSet implements IRuleSet
         {
             return IRuleSet.UNSPECIFIED;
         }
-        return this.getAttribute(sectionName, attributeName).rules.maxLength;
+        return anAttribute.rules.maxLength;
     }
 
     @Override

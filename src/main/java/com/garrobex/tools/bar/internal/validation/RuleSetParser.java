@@ -206,7 +206,7 @@ public class RuleSetParser
                             }
                             else
                             {
-                                aSection.rules.maxCardinality = Integer.parseInt(cardinalityStr.substring(3, 4));
+                                aSection.rules.maxCardinality = Integer.parseInt(maxValStr);
                             }
                         }
                     }
@@ -275,7 +275,7 @@ public class RuleSetParser
                                 }
                                 else
                                 {
-                                    anAttribute.rules.maxCardinality = Integer.parseInt(cardinalityStr.substring(3, 4));
+                                    anAttribute.rules.maxCardinality = Integer.parseInt(maxValStr);
                                 }
                             }
                         }
